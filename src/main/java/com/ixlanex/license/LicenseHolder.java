@@ -39,8 +39,9 @@ public class LicenseHolder {
             Properties license = new Properties();
             license.load(licenseData);
             LocalDate expiryDate = LocalDate.parse(required(license, "expiryDate"));
+            int numberOfProcesses = Integer.parseInt(required(license, "numberOfProcesses"));
             departemental = Boolean.parseBoolean(required(license, "departemental"));
-            licenseFeatureInfo = new LicenseFeatureInfo(Integer.parseInt(required(license, "numberOfProcesses")));
+            licenseFeatureInfo = new LicenseFeatureInfo(numberOfProcesses);
             licenseValid = clock.getCurrentTime().before(Date.from(expiryDate.atStartOfDay(ZoneId.systemDefault()).toInstant()));
             if (!licenseValid) {
                 LOGGER.warn("License expired on {}", expiryDate);
