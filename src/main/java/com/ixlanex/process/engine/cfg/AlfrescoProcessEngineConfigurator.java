@@ -33,7 +33,7 @@ public class AlfrescoProcessEngineConfigurator implements ProcessEngineConfigura
         licenseHolder.setClock(processEngineConfiguration.getClock());
         licenseHolder.verifyLicense();
 
-        AlfrescoProcessInstanceHelper processInstanceHelper = new AlfrescoProcessInstanceHelper(licenseChecker);
+        processInstanceHelper = new AlfrescoProcessInstanceHelper(licenseChecker);
         processEngineConfiguration.setProcessInstanceHelper(processInstanceHelper);
     }
 
